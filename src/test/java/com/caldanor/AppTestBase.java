@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Joins the app to the stand-in the way a fresh start of the app would, and drives it. */
@@ -120,12 +121,59 @@ public abstract class AppTestBase {
 	/** Logs a data-file user in and opens HomePage as the app does; returns it once the data is loaded. */
 	static HomePage login(String uid) throws Exception {
 		submitLogin(uid, PWD, "1380000000" + uid.charAt(uid.length() - 1), true);
+		return home();
+	}
+
+	/** Opens the HomePage that the app starts after a login and waits until its data is loaded. */
+	static HomePage home() throws Exception {
 		Intent home = awaitStarted();
 		assertEquals(HomePage.class.getName(), home.getComponent().getClassName());
 		HomePage page = Robolectric.buildActivity(HomePage.class, home).setup().get();
 		waitUntil(() -> HomePage.initFlag == 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		return page;
+	}
+
+	/** The latest dialog with buttons, once the app has shown one. */
+	static android.app.AlertDialog awaitAlert() throws Exception {
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static String message(android.app.AlertDialog d) {
+		return shadowOf(d).getMessage().toString();
+	}
+
+	/** The host's part for a tab: starts the activity of the tab with this tag from its intent. */
+	static <T extends Activity> T tab(android.app.TabActivity host, String tag) throws Exception {
+		android.widget.TabHost.TabSpec spec = shadowOf(host.getTabHost()).getSpecByTag(tag);
+		return open(shadowOf(spec).getContentAsIntent());
+	}
+
+	/** Runs a step that ends the app's process, without ending the test JVM. */
+	@SuppressWarnings("removal")
+	static void withoutExit(Runnable step) {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			step.run();
+			shadowOf(Looper.getMainLooper()).idle();
+			fail("the app did not exit");
+		} catch (RuntimeException e) {
+			Throwable t = e;
+			while (!(t instanceof SecurityException) && t.getCause() != null) t = t.getCause();
+			assertEquals("exit 0", t.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
 	}
 
 	/** Starts the activity that the given intent names, as the host would. */

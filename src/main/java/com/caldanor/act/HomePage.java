@@ -60,6 +60,9 @@ public class HomePage extends Activity {
 			dialog.setMessage("卷烟超市数据加载中,请稍候...");
 			dialog.setIndeterminate(true);
 			dialog.show();
+		} else {
+			// 数据已在HomePage创建前加载完成
+			handler.sendEmptyMessage(message_init);
 		}
     }
     

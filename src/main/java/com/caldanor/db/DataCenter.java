@@ -653,7 +653,8 @@ public class DataCenter implements Runnable {
 		// 更新UI
 		Message message = new Message();
 		message.what = 1;
-		HomePage.handler.sendMessage(message);
+		// HomePage未创建时由其onCreate处理
+		if (HomePage.handler != null) HomePage.handler.sendMessage(message);
 	}
 	public static void LoadHistroyList(Context context,String begin_date,String end_date){//获取历史订单列表头根据起始时间，时间短段
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
