@@ -45,7 +45,13 @@ public abstract class AppTestBase {
 	@Before
 	public void freshStart() throws Exception {
 		stub(PORT, "/stub/reset");
-		// a new process: the app's statics as they are at its start
+		freshProcess();
+	}
+
+	/** A new process: the app's statics as they are at its start. */
+	static void freshProcess() {
+		ShadowAlertDialog.reset();
+		ShadowToast.reset();
 		SystemUtils.marketInfo.clear();
 		SystemUtils.userInfo.clear();
 		HttpUtils.SERVERURL = "";
@@ -105,6 +111,17 @@ public abstract class AppTestBase {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the work behind the app's progress dialogs is done. */
+	static void awaitNoProgress() throws Exception {
+		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+	}
+
+	/** The app's own threads may show other toasts meanwhile; this one must be among them. */
+	static void assertToast(String text) throws Exception {
+		waitUntil(() -> ShadowToast.showedToast(text));
 	}
 
 	/** Fills the Login form and touches the login button; returns the Login screen. */

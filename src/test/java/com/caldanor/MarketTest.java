@@ -71,7 +71,7 @@ public class MarketTest extends AppTestBase {
 		ShadowAlertDialog.reset();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		waitUntil(() -> toast() != null || awaitable());
+		awaitNoProgress();
 	}
 
 	static boolean awaitable() {

@@ -207,11 +207,6 @@ public class DataCenter implements Runnable {
 					FavoritesDb favorites = new FavoritesDb(context);
 					favorites.insterFavorites(list_fav); // 保存收藏夹成员数据
 				}
-				//获取购物车数据
-				if (has_order.equals("0")) {//0:查询后台购物车数据
-					TrolleyCmd trolley = new TrolleyCmd();
-					trolley.getTrolleyByWeb(context);
-				}
 				// 单次订单最小订购量
 				String co_min_qty = httpUtils.getAttribute("co_min_qty");
 				// 单次订单最大订购量
@@ -290,6 +285,11 @@ public class DataCenter implements Runnable {
 			while(coms==null||coms.size()<=0){
 				}
 			  cigarDb.insterCigarDb(coms);
+				//获取购物车数据(名称、价格取自已保存的卷烟数据)
+				if (has_order.equals("0")) {//0:查询后台购物车数据
+					TrolleyCmd trolley = new TrolleyCmd();
+					trolley.getTrolleyByWeb(context);
+				}
 				sysval.put("has_order", has_order);
 				sysval.put("is_order", is_order);
 				sysval.put("is_del_co", is_del_co);

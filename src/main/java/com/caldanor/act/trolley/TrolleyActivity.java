@@ -349,7 +349,7 @@ public class TrolleyActivity extends Activity {
 						bundle1.putString("msgStr", "订购时间：\n"
 								+ begin_date_time + "-" + end_date_time);
 						msg1.setData(bundle1);
-
+						handler.sendMessage(msg1);
 					}
 				} catch (InterruptedException e) {
 					Log.v("TrolleyActivity", e.getMessage());
@@ -636,6 +636,7 @@ public class TrolleyActivity extends Activity {
 											m.put("cgt_demand", cgt_demand);
 											m.put("cgt_num", cgt_num);
 											m.put("user_id", SystemUtils.userInfo.get("user_id"));
+											m.put("cgt_sale", new TrolleyDb(TrolleyActivity.this).getSaleNameByCgtcode(cgt_code));
 											lm.add(m);
 										}
 									}
@@ -750,6 +751,7 @@ public class TrolleyActivity extends Activity {
 						insertM.put("cgt_price", itemData.get("price"));
 						insertM.put("cgt_retail", itemData.get("rtl_price"));
 						insertM.put("cgt_short_code", itemData.get("short_code"));
+						insertM.put("cgt_sale", itemData.get("um_sale_name"));
 						AlertDialog.Builder t = new AlertDialog.Builder(
 								TrolleyActivity.this);
 						addDialogView = LayoutInflater.from(

@@ -520,10 +520,10 @@ public class TrolleyCmd {
 				}
 				// A rule only applies when its sale cigarette is in the cart with a non-zero
 				// quantity; otherwise it is skipped.
-				if (!sale_obj.getCgt_num().equals("")
+				if (sale_obj.getCgt_num() != null && !sale_obj.getCgt_num().equals("")
 						&& !sale_obj.getCgt_num().equals("0")) {//判断不为空
 					int sale_num = Integer.valueOf(sale_obj.getCgt_num());
-					if (!unsale_obj.getCgt_num().equals("")
+					if (unsale_obj.getCgt_num() != null && !unsale_obj.getCgt_num().equals("")
 							&& !unsale_obj.getCgt_num().equals("0")) {
 						// Quantity of the accompanying cigarette still free for this rule: what is
 						// in the cart minus what earlier rules with the same unsale code already
