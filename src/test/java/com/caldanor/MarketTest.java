@@ -74,11 +74,6 @@ public class MarketTest extends AppTestBase {
 		awaitNoProgress();
 	}
 
-	static boolean awaitable() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d != null && !(d instanceof android.app.ProgressDialog);
-	}
-
 	/** Long-presses a row and picks an entry of its menu. */
 	static void menu(ListView list, String code, String entry) throws Exception {
 		ShadowAlertDialog.reset();
