@@ -473,7 +473,8 @@ public class StubServer {
 			orderHead(u.current, r);
 			lines(u.current, r);
 		}
-		List<String> codes = list("catalogue");
+		String own = "user." + u.id + ".catalogue";
+		List<String> codes = list(data.containsKey(own) ? own : "catalogue");
 		r.put("com_cgt_count", String.valueOf(codes.size()));
 		String cols = "ACDEFGHIJKSLMNOT";
 		for (int i = 0; i < codes.size(); i++) {

@@ -40,7 +40,7 @@ public abstract class AppTestBase {
 
 	/** Users of stubs/data.properties. */
 	static final String PLAIN = "3301020001", RULES = "3301020002", BALANCE = "3301020003", MULTI = "3301020004",
-			PASSED = "3301020005";
+			PASSED = "3301020005", NONE_OFFERED = "3301020006";
 
 	@Before
 	public void freshStart() throws Exception {
@@ -50,6 +50,7 @@ public abstract class AppTestBase {
 
 	/** A new process: the app's statics as they are at its start. */
 	static void freshProcess() {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		ShadowAlertDialog.reset();
 		ShadowToast.reset();
 		SystemUtils.marketInfo.clear();

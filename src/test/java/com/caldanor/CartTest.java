@@ -135,6 +135,37 @@ public class CartTest extends AppTestBase {
 		assertEquals(1, new TrolleyDb(cart).getTableSize());
 	}
 
+	/** Opens a row's 订购量修改 dialog, types the quantity and presses 确定. */
+	static AlertDialog edit(TrolleyActivity cart, String qty) throws Exception {
+		ShadowAlertDialog.reset();
+		rows(cart).performItemClick(null, 0, 0);
+		AlertDialog edit = awaitAlert();
+		editAgain(edit, qty);
+		return edit;
+	}
+
+	static void editAgain(AlertDialog edit, String qty) {
+		((EditText) shadowOf(edit).getView().findViewById(R.id.EditText01)).setText(qty);
+		org.robolectric.shadows.ShadowToast.reset();
+		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void editingAboveASmallLimitOffersSubstitutes() throws Exception {
+		TrolleyActivity cart = cartWith(RULES, SOFT + ":3");
+		AlertDialog edit = edit(cart, "8");
+		assertToast("中华(软),单品限量：5 ");
+		editAgain(edit, "5");
+		AlertDialog substitutes = awaitAlert();
+		assertEquals("替代品选择", shadowOf(substitutes).getTitle().toString());
+		assertEquals("中华(软),需求：8,已订购：5;", ((TextView) shadowOf(substitutes).getView().findViewById(R.id.TextView01)).getText().toString());
+		// a market setting that came back empty offers none
+		SystemUtils.marketInfo.put("is_show_replace_cgt", "");
+		edit(cart, "9");
+		assertToast("中华(软),单品限量：5 ");
+	}
+
 	@Test
 	public void submitThenChangeTheOrder() throws Exception {
 		TrolleyActivity cart = cartWith(PLAIN, HARD + ":3", YUXI + ":10");
@@ -271,6 +302,11 @@ public class CartTest extends AppTestBase {
 	@Test
 	public void exitSendsTheCartAndAFreshInstallGetsItBack() throws Exception {
 		TrolleyActivity cart = cartWith(PLAIN, HARD + ":3", YUXI + ":10");
+		// a row that another user of this device left behind stays off this user's server cart
+		java.util.HashMap<String, Object> other = new java.util.HashMap<String, Object>();
+		for (String[] kv : new String[][] { { "cgt_code", BAISHA }, { "cgt_short_code", "bs" }, { "cgt_name", "白沙(精品)" },
+				{ "cgt_num", "5" }, { "cgt_demand", "5" }, { "user_id", "3301029999" } }) other.put(kv[0], kv[1]);
+		new TrolleyDb(cart).addRow(other);
 		HomePage home = org.robolectric.Robolectric.buildActivity(HomePage.class).setup().get();
 		HomePageTest.tile(home, 8);
 		AlertDialog exit = awaitAlert();

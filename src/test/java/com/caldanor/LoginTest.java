@@ -44,6 +44,13 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPeriodWithoutCigarettesStillLoads() throws Exception {
+		HomePage home = login(NONE_OFFERED);
+		assertEquals(0, new CigarDb(home).getTableSize());
+		assertEquals("0", SystemUtils.marketInfo.get("com_cgt_count"));
+	}
+
+	@Test
 	public void rejectedLoginsStayOnLogin() throws Exception {
 		String[][] cases = { { PLAIN, "654321", "13800000001", "用户名或者密码错误！" },
 				{ PLAIN, PWD, "13800000002", "当前登录ID和已绑定的手机号码不对应" },
@@ -64,6 +71,10 @@ public class LoginTest extends AppTestBase {
 		assertEquals(PLAIN, ((EditText) again.findViewById(R.login.uid)).getText().toString());
 		assertEquals(PWD, ((EditText) again.findViewById(R.login.pwd)).getText().toString());
 		assertNull(nextStarted());
+		// remembered without a mobile number
+		new ConfsDb(again).savePwd(PLAIN, PWD, "1", null);
+		Login noMobile = Robolectric.buildActivity(Login.class).setup().get();
+		assertEquals(PWD, ((EditText) noMobile.findViewById(R.login.pwd)).getText().toString());
 		new ConfsDb(again).savePwd(PLAIN, PWD, "2", "13800000001");
 		freshStart();
 		Robolectric.buildActivity(Login.class).setup();

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -24,6 +26,7 @@ import com.caldanor.act.market.FavoritesList;
 import com.caldanor.act.market.MarketTab;
 import com.caldanor.act.market.SuperMarket;
 import com.caldanor.act.search.SearchAct;
+import com.caldanor.db.CigarDb;
 import com.caldanor.db.FavoritesDb;
 import com.caldanor.db.TrolleyDb;
 import com.caldanor.tools.HttpUtils;
@@ -35,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MarketTest extends AppTestBase {
-	static final String ZHONGHUA_HARD = "6901028075022", ZHONGHUA_SOFT = "6901028001663";
+	static final String ZHONGHUA_HARD = "6901028075022", ZHONGHUA_SOFT = "6901028001663", YUXI = "6901028045025";
 
 	static MarketTab market(HomePage home) throws Exception {
 		HomePageTest.tile(home, 0);
@@ -128,6 +131,25 @@ public class MarketTest extends AppTestBase {
 	}
 
 	@Test
+	public void quantityBoxTakesWholeNumbersAndReplacesASelection() throws Exception {
+		ListView list = (ListView) ((SuperMarket) tab(market(login(PLAIN)), "卷烟超市")).findViewById(R.id.listmode);
+		ShadowAlertDialog.reset();
+		list.performItemClick(null, row(list, YUXI), 0);
+		AlertDialog ask = awaitAlert();
+		EditText qty = (EditText) shadowOf(ask).getView();
+		qty.setText("12345");
+		qty.getText().replace(1, 3, "9");
+		assertEquals("1945", qty.getText().toString());
+		qty.setText("");
+		for (int key : new int[] { KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5 }) {
+			qty.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		}
+		assertEquals("15", qty.getText().toString());
+		orderAgain(ask, "15");
+		assertEquals("15", new TrolleyDb(list.getContext()).getTrolleyObjectByCode(YUXI).getCgt_num());
+	}
+
+	@Test
 	public void quantityMultiplesAndPassedOrders() throws Exception {
 		ListView list = (ListView) ((SuperMarket) tab(market(login(MULTI)), "卷烟超市")).findViewById(R.id.listmode);
 		order(list, "6901028118170", "7");
@@ -187,6 +209,8 @@ public class MarketTest extends AppTestBase {
 		assertEquals("收藏夹中共有2种卷烟", text(favs.getWindow().getDecorView(), R.market.hint));
 		order(list, ZHONGHUA_HARD, "2");
 		assertEquals("已订2条", text(rowView(list, ZHONGHUA_HARD), R.id.isorder));
+		// keys other than back are left to the system
+		assertFalse(favs.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		menu(list, "6901028045025", "删除");
 		waitUntil(() -> new FavoritesDb(favs).getTableSize() == 1);
 		assertFalse(stubFavourites().contains("6901028045025"));
@@ -222,6 +246,20 @@ public class MarketTest extends AppTestBase {
 		((AutoCompleteTextView) search.findViewById(R.controls.jp)).setText("");
 		((CheckBox) search.findViewById(R.controls.search_cx)).setChecked(true);
 		assertEquals(3, searchResults(search));
+	}
+
+	@Test
+	public void pinyinKeysSkipRowsWithoutThem() {
+		CigarDb db = new CigarDb(org.robolectric.RuntimeEnvironment.getApplication());
+		ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
+		for (String keys : new String[] { null, "zh,zhy" }) {
+			ContentValues cv = new ContentValues();
+			cv.put("cgt_name", "中华(硬)");
+			cv.put("name", keys);
+			rows.add(cv);
+		}
+		db.insterCigarDb(rows);
+		assertEquals("中华(硬)", db.getAllNameMap().get("zhy"));
 	}
 
 	static void select(Activity act, int id, String item) {

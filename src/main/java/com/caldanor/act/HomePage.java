@@ -161,8 +161,8 @@ public class HomePage extends Activity {
 			      return true; 
 	}
 	/**
-	 * Returns true for every key, so all keys are consumed here. Back only opens the exit
-	 * confirmation, and action handles both buttons.
+	 * Back only opens the exit confirmation, and action handles both buttons. Other keys get the
+	 * default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (event.getKeyCode()) {
@@ -174,11 +174,11 @@ public class HomePage extends Activity {
 			builder.setPositiveButton("确定", action);
 			builder.setNegativeButton("取消", action);
 			builder.show();
-            break;
+            return true;
         
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 	private HomePage getThis(){
 		return this;
@@ -193,7 +193,7 @@ public class HomePage extends Activity {
 					dialog.dismiss();
 				}
 				HomePage.this.getThis().initDesk();
-				String isnew = SystemUtils.userInfo.get("isnew").toString();
+				String isnew = SystemUtils.userInfo.get("isnew");
 				// Only isnew "1" opens the Notice screen after loading.
 				if(isnew!=null&&isnew.equals("1")){
 					SystemUtils.userInfo.get("notice_url").toString();

@@ -89,7 +89,7 @@ public class Login extends Activity {
 			radioButton.setChecked(true);
 			uid.append(rs[1]);
 			pwd.append(rs[2]);
-			mobileET.append(rs[3]);
+			mobileET.append(rs[3] == null ? "" : rs[3]);
 		} else {
 			if(rs[0].equals("2")){
 				//如果退出过系统，则reload系统，否则自动登录
@@ -120,7 +120,7 @@ public class Login extends Activity {
 					radioButton.setChecked(true);
 					uid.append(rs[1]);
 					pwd.append(rs[2]);
-					mobileET.append(rs[3]);
+					mobileET.append(rs[3] == null ? "" : rs[3]);
 				}
 			}else{
 				RadioButton radioButton1 = (RadioButton) findViewById(R.login.forget);
@@ -145,11 +145,11 @@ public class Login extends Activity {
 			builder.setPositiveButton("确定", action);
 			builder.setNegativeButton("取消", action);
 			builder.show();
-			break;
+			return true;
 
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	class LoginRun implements Runnable {

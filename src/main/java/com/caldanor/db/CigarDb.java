@@ -109,10 +109,8 @@ public class CigarDb extends BaseDb {
 						String enName = cursor.getString(nameColumn);
 						// name holds comma-separated keys, each mapped to this row's cgt_name. For
 						// example, "abc,ab" with name X gives abc→X and ab→X. A later row with the
-						// same key overwrites the earlier one.
-						String[] enNames = enName.split(",");
-						// A null name makes split throw. The catch then ends the scan, and the map
-						// holds only the rows read before it.
+						// same key overwrites the earlier one. A row without keys adds nothing.
+						String[] enNames = enName == null ? new String[0] : enName.split(",");
 						for (int i = 0; i < enNames.length; i++) {
 							if (!enNames[i].equals("")) {
 								m.put(enNames[i], cnName);

@@ -122,7 +122,7 @@ public class DataCenter implements Runnable {
 				// 获取list成员数据
 				/*C类卷烟数据在后台线程中解析*/
 				param_map =httpUtils.getParam_map();
-				new Thread(new Runnable() {
+				Thread comsThread = new Thread(new Runnable() {
 					public void run() {
 						try {
 							String com_cgt_count_N =param_map.get("com_cgt_count");
@@ -172,7 +172,8 @@ public class DataCenter implements Runnable {
 						}
 
 					}
-				}).start();
+				});
+				comsThread.start();
 				// 下单起始时间
 				String begin_date_time = httpUtils.getAttribute("begin_date_time");
 				// 下单截止时间
@@ -282,8 +283,7 @@ public class DataCenter implements Runnable {
 				}
 				CigarDb cigarDb =new CigarDb(context);
 				// 等待后台线程解析完C类卷烟数据后批量保存
-			while(coms==null||coms.size()<=0){
-				}
+			comsThread.join();
 			  cigarDb.insterCigarDb(coms);
 				//获取购物车数据(名称、价格取自已保存的卷烟数据)
 				if (has_order.equals("0")) {//0:查询后台购物车数据

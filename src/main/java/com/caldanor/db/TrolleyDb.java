@@ -660,7 +660,7 @@ public class TrolleyDb extends BaseDb {
 	 */
 	public boolean UpdateNum(String cgt_code,String num){
 		String updatesql = "update t_shop_order set cgt_num = ?,cgt_demand = ? where cgt_code = ?";
-		boolean isSuccess = true;
+		boolean isSuccess = false;
 		DatabaseHelper mOpenHelper = new DatabaseHelper(ctx);
 		SQLiteDatabase os = mOpenHelper.getWritableDatabase();
 		try{

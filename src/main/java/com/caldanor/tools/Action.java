@@ -140,7 +140,7 @@ public class Action implements AdapterView.OnItemClickListener, DialogInterface.
 				case 0: // 新商盟采购
 					String is_order = SystemUtils.marketInfo.get("is_order");
 					if(is_order == null){
-						Toast.makeText(act, "数据尚未加载完成，请稍候再试！", 3000).show();
+						Toast.makeText(act, "数据尚未加载完成，请稍候再试！", Toast.LENGTH_LONG).show();
 					}else{
 						GotoNextActivity(MarketTab.class);
 					}
@@ -157,7 +157,7 @@ public class Action implements AdapterView.OnItemClickListener, DialogInterface.
 				case 4: // 当期订单
 					String is_order_trolley = SystemUtils.marketInfo.get("is_order");
 					if(is_order_trolley == null){
-						Toast.makeText(act, "数据尚未加载完成，请稍候再试！", 3000).show();
+						Toast.makeText(act, "数据尚未加载完成，请稍候再试！", Toast.LENGTH_LONG).show();
 					}else{
 						String has_order = SystemUtils.marketInfo.get("has_order");
 						if( has_order != null && has_order.equals("1") ){
@@ -374,7 +374,7 @@ public class Action implements AdapterView.OnItemClickListener, DialogInterface.
 			this.handler.sendMessage( msg );
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Log.v("bntLoginHandler", ex.getMessage());
+			Log.v("bntLoginHandler", String.valueOf(ex.getMessage()));
 			msg.what = UnkonwnErr;
 			this.handler.sendMessage( msg );
 		}
@@ -449,6 +449,8 @@ public class Action implements AdapterView.OnItemClickListener, DialogInterface.
 				}
 				byte[] dataMas = bytestreamMas.toByteArray();
 				bytestreamMas.close();
+				isMas.close();
+				connMas.disconnect();
 				String resMas = new String(dataMas);
 				if (resMas == null)
 					resMas = "";
@@ -457,7 +459,7 @@ public class Action implements AdapterView.OnItemClickListener, DialogInterface.
 				if (dataMasMas.length > 0) {
 					for (int idx = 0; idx < dataMasMas.length; idx++) {
 						String strdateMas = dataMasMas[idx];
-						String[] dateStrMas = strdateMas.split("=");
+						String[] dateStrMas = strdateMas.split("=", 2);
 						if (dateStrMas.length > 0) {
 							if (dateStrMas.length < 2) {
 								param_map.put(dateStrMas[0], "");
@@ -530,7 +532,7 @@ public class Action implements AdapterView.OnItemClickListener, DialogInterface.
 					if (xsmDataMas.length > 0) {
 						for (int i = 0; i < xsmDataMas.length; i++) {
 							String strdate = xsmDataMas[i];
-							String[] dateStr = strdate.split("=");
+							String[] dateStr = strdate.split("=", 2);
 							if (dateStr.length > 0) {
 								if (dateStr.length < 2) {
 									xsmParam_map.put(dateStr[0], "");
@@ -588,7 +590,7 @@ public class Action implements AdapterView.OnItemClickListener, DialogInterface.
 					if (xsmSd.length > 0) {
 						for (int i = 0; i < xsmSd.length; i++) {
 							String strdate = xsmSd[i];
-							String[] dateStr = strdate.split("=");
+							String[] dateStr = strdate.split("=", 2);
 							if (dateStr.length > 0) {
 								if (dateStr.length < 2)
 									map.put(dateStr[0], "");
@@ -635,6 +637,8 @@ public class Action implements AdapterView.OnItemClickListener, DialogInterface.
 					}
 					byte[] xsmData1 = xsmBytestream1.toByteArray();
 					xsmBytestream1.close();
+					xsmIs1.close();
+					xsmPost1.disconnect();
 					String s1 = new String(xsmData1, "utf-8");
 		
 					// 解析返回数据
@@ -642,7 +646,7 @@ public class Action implements AdapterView.OnItemClickListener, DialogInterface.
 					if (xsmSd.length > 0) {
 						for (int i = 0; i < xsmSd.length; i++) {
 							String strdate = xsmSd[i];
-							String[] dateStr = strdate.split("=");
+							String[] dateStr = strdate.split("=", 2);
 							if (dateStr.length > 0) {
 								if (dateStr.length < 2)
 									map.put(dateStr[0], "");
@@ -729,12 +733,12 @@ public class Action implements AdapterView.OnItemClickListener, DialogInterface.
         }
         catch (UnknownHostException ex) {
         	rtn = Unkounhost;
-        	Log.v("logoin Action", ex.getMessage());
+        	Log.v("logoin Action", String.valueOf(ex.getMessage()));
         }
         catch (Exception ex) {
         	ex.printStackTrace();
         	 rtn = UnkonwnErr;
-        	 Log.v("logoin Action", ex.getMessage());
+        	 Log.v("logoin Action", String.valueOf(ex.getMessage()));
         }
 		
 		return rtn;

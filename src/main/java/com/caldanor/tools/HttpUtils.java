@@ -16,6 +16,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -141,7 +142,8 @@ public class HttpUtils {
 				res = null;
 			}
 		} catch (Exception e) {
-			Log.v("initHttpUtil", e.getMessage());
+			res = null;
+			Log.v("initHttpUtil", String.valueOf(e.getMessage()));
 		}
 
 		return res;
@@ -149,7 +151,7 @@ public class HttpUtils {
 
 	public static HttpEntity get(String intf) throws ClientProtocolException,
 			IOException {
-		HttpPost request = new HttpPost(SERVERURL + "/" + intf);
+		HttpGet request = new HttpGet(SERVERURL + "/" + intf);
 		HttpEntity httpEntity = null;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpResponse response = httpClient.execute(request);

@@ -191,7 +191,7 @@ public class LastTime extends Activity   {
 			break;
 			case 1:
 				// The toast for what=1 is sent once every cart insert has finished.
-				Toast.makeText(getLastTime(), "卷烟信息成功添加到购物车！", 5000).show();
+				Toast.makeText(getLastTime(), "卷烟信息成功添加到购物车！", Toast.LENGTH_LONG).show();
 				break;
 				default:break;
 			}

@@ -97,8 +97,8 @@ public class Favorites extends Activity {
 				detailbuilder.setView(lvdetail);
 				detailbuilder.show();
 				break;
-			// Delete or refresh succeeded. listData is reassigned too because item clicks index
-			// into it, not into the adapter.
+			// Delete or refresh ended, other than with a lost session. listData is reassigned too
+			// because item clicks index into it, not into the adapter.
 			case MESSAGETYPE_02:
 				if (deletedetailwait != null) {
 					deletedetailwait.dismiss();
@@ -341,13 +341,15 @@ public class Favorites extends Activity {
 				String rtn_code = httpUtils.getAttribute("rtn_code");
 				Message msg_listData = new Message();
 				// The local row is removed only after the server answers "0000". Any other code
-				// except "0001" sends what 0, which matches no handler case.
+				// except "0001" only reloads the list, where the row is still shown.
 				if (rtn_code.equals("0000")) {
 					// sqlEscapeString quotes the code so it is matched as a literal.
 					favorites.Delete("cgt_code=" + DatabaseUtils.sqlEscapeString(cgt_code));
 					msg_listData.what = MESSAGETYPE_02;
 				} else if (rtn_code.equals("0001")) {
 					msg_listData.what = MESSAGETYPE_03;
+				} else {
+					msg_listData.what = MESSAGETYPE_02;
 				}
 				handler.sendMessage(msg_listData);
 			}

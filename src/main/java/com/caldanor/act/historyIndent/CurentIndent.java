@@ -84,9 +84,9 @@ public class CurentIndent extends Activity {
 												httpUtils
 														.getAttribute("order_vfy_qty_"
 																+ i));
-								// The quantity is added to the footer total before the amount is
-								// parsed; for example, rows "5" and "3" give 8.
-								co_number += Integer
+								// Both numbers are parsed before either footer total grows, so a row
+								// left out adds to neither; for example, rows "5" and "3" give 8.
+								int qty = Integer
 										.valueOf(httpUtils
 												.getAttribute("order_vfy_qty_"
 														+ i));
@@ -97,6 +97,7 @@ public class CurentIndent extends Activity {
 								// Amounts are summed as float and shown unformatted.
 								co_money += Float.valueOf(httpUtils
 										.getAttribute("order_ord_amt_" + i));
+								co_number += qty;
 								data.add(m);
 							} catch (Exception e) {
 								Log.v("CurentIndent", e.getMessage());

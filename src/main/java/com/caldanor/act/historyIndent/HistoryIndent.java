@@ -270,7 +270,7 @@ public class HistoryIndent extends Activity {
 
 						data.add(m);
 						// These parse after data.add. A bad number aborts the whole try, so the
-						// list is not set and control falls through to the MESSAGETYPE_02 toast.
+						// list is not set and the catch shows the network toast.
 						co_number += Integer.valueOf(httpUtils
 								.getAttribute("vfy_qty_sum_" + i));
 						co_money += Float.valueOf(httpUtils
@@ -320,14 +320,12 @@ public class HistoryIndent extends Activity {
 							startActivity(intent);
 						}
 					});
-					// The break is inside the try, so only a successful parse skips the
-					// MESSAGETYPE_02 case.
 					break;
 				} catch (Exception e) {
 					Toast.makeText(getH(), "网络连接失败，请检查您的网络!",
 							Toast.LENGTH_SHORT).show();
 				}
-				// 解析失败时继续执行下面的提示
+				break;
 			case MESSAGETYPE_02:
 				Toast
 						.makeText(getH(), "网络连接失败，请检查您的网络!",

@@ -111,9 +111,9 @@ public class FavoritesAction implements
                     case MESSAGETYPE_01:
                         dialog.dismiss();
                         cgtnum = new EditText(act);
-                        // No sign is accepted, so a negative quantity cannot be typed.
+                        // Only digits are accepted, with no sign and no decimal point.
                         DigitsKeyListener numericOnlyListener = new DigitsKeyListener(
-                                false, true);
+                                false, false);
                         cgtnum.setKeyListener(numericOnlyListener);
                         InputFilter[] iFs = new InputFilter[]{
                                 new EditTextFilter(5)
@@ -243,6 +243,7 @@ public class FavoritesAction implements
                         fl.adapter.notifyDataSetChanged();
                         break;
                     case MESSAGETYPE_03:
+                        dialog.dismiss();
                         AlertDialog.Builder builder = new AlertDialog.Builder(act);
                         builder.setTitle("删除失败，请稍候再试！");
                         builder.setPositiveButton("确定",
@@ -321,12 +322,12 @@ public class FavoritesAction implements
                 // has_order 2 means the order was already submitted, so further ordering is
                 // blocked; a missing value allows it.
                 if (has_order != null && has_order.equals("2")) {
-                    Toast.makeText(act, "订单已提交业务系统,不允许再次订购！", 3000).show();
+                    Toast.makeText(act, "订单已提交业务系统,不允许再次订购！", Toast.LENGTH_LONG).show();
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(act);
                     cgtnum = new EditText(act);
                     DigitsKeyListener numericOnlyListener = new DigitsKeyListener(
-                            false, true);
+                            false, false);
                     cgtnum.setKeyListener(numericOnlyListener);
                     InputFilter[] iFs = new InputFilter[]{
                             new EditTextFilter(5)
@@ -377,12 +378,12 @@ public class FavoritesAction implements
 
                 Message msg_listData = new Message();
                 // The local row is removed only after the server returns 0000, keeping local
-                // favorites in step with the server.
+                // favorites in step with the server. Any other code reports a failed delete.
                 if (rtn_code.equals("0000")) {
                     FavoritesDb favorites = new FavoritesDb(act);
                     favorites.Delete("cgt_code='" + escapeQuotes(cgt_code) + "'");
                     msg_listData.what = MESSAGETYPE_02;
-                } else if (rtn_code.equals("0001")) {
+                } else {
                     msg_listData.what = MESSAGETYPE_03;
                 }
                 handler.sendMessage(msg_listData);
@@ -400,7 +401,7 @@ public class FavoritesAction implements
         } else {
             String has_order = SystemUtils.marketInfo.get("has_order");
             if (has_order != null && has_order.equals("2")) {
-                Toast.makeText(act, "订单已提交业务系统,不允许再次订购！", 3000).show();
+                Toast.makeText(act, "订单已提交业务系统,不允许再次订购！", Toast.LENGTH_LONG).show();
             } else {
                 Object object = parent.getItemAtPosition(position);
                 if (object == null) {
@@ -414,7 +415,7 @@ public class FavoritesAction implements
                     };
                     cgtnum.setFilters(iFs);
                     DigitsKeyListener numericOnlyListener = new DigitsKeyListener(
-                            false, true);
+                            false, false);
                     cgtnum.setKeyListener(numericOnlyListener);
                     builder.setTitle("请输入订购数量");
                     builder.setView(cgtnum);
@@ -430,7 +431,7 @@ public class FavoritesAction implements
                     // The 700 ms delay lets the dialog and its input box appear before the soft
                     // keyboard is toggled. toggleSoftInput flips the current keyboard state rather
                     // than forcing it open.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         public void run() {
                             InputMethodManager inputManager = (InputMethodManager) cgtnum
@@ -438,6 +439,7 @@ public class FavoritesAction implements
                                             Context.INPUT_METHOD_SERVICE);
                             inputManager.toggleSoftInput(0,
                                     InputMethodManager.HIDE_NOT_ALWAYS);
+                            timer.cancel();
                         }
                     }, 700);
                 }
@@ -488,7 +490,7 @@ public class FavoritesAction implements
                 } else {
                     if (condition.containsKey(R.controls.brand)) {
                         if (!condition.get(R.controls.brand).equals("全部")) {
-                            s.append(" and cgt_brand_name='"
+                            s.append(" and mfr_name='"
                                     + escapeQuotes(condition.get(R.controls.brand)) + "'");
                         }
                     }
@@ -509,9 +511,9 @@ public class FavoritesAction implements
                         if (!condition.get(R.controls.pricelist).equals("全部")) {
                             String price = condition.get(R.controls.pricelist);
                             if (price.contains("以下")) {
-                                s.append(" and price <=" + price);
+                                s.append(" and price <=" + price.substring(0, price.indexOf("元")));
                             } else if (price.contains("以上")) {
-                                s.append(" and price >=" + price);
+                                s.append(" and price >=" + price.substring(0, price.indexOf("元")));
                             } else if (price.contains("-")) {
                                 // Drops the last character, then splits on "-". A value "10-20"
                                 // plus one trailing unit character yields " and price >=10 and

@@ -212,12 +212,11 @@ public class FavoritesList extends Activity {
                         
                         builder.show();
         			}
-
+        			return true;
                  }
          }
-         // Every key is reported as handled, so the default handling never runs, not even for back
-         // when favoritesFlag is not "1".
-         return true;
+         // Other keys, and back when favoritesFlag is not "1", get the default handling.
+         return super.onKeyDown(keyCode, event);
 
  }
 

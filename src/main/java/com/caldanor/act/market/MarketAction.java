@@ -80,7 +80,7 @@ public class MarketAction implements AdapterView.OnItemLongClickListener,
 		} else {
 			String has_order = SystemUtils.marketInfo.get("has_order");
 			if (has_order != null && has_order.equals("2")) {
-				Toast.makeText(act, "订单已提交业务系统,不允许再次订购！", 3000).show();
+				Toast.makeText(act, "订单已提交业务系统,不允许再次订购！", Toast.LENGTH_LONG).show();
 			} else {
 				// 获取所点击的商品
 				Object obj = parent.getItemAtPosition(pos);
@@ -99,7 +99,7 @@ public class MarketAction implements AdapterView.OnItemLongClickListener,
 				// 给EditText加背景
 				cgtnum.setBackgroundResource(R.drawable.inputbg);
 				DigitsKeyListener numericOnlyListener = new DigitsKeyListener(
-						false, true);
+						false, false);
 				cgtnum.setKeyListener(numericOnlyListener);
 				bd.setTitle("请输入订购数量");
 				bd.setView(cgtnum);
@@ -110,7 +110,7 @@ public class MarketAction implements AdapterView.OnItemLongClickListener,
 					}
 				});
 				bd.show();
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
 						InputMethodManager inputManager = (InputMethodManager) cgtnum
@@ -118,6 +118,7 @@ public class MarketAction implements AdapterView.OnItemLongClickListener,
 										Context.INPUT_METHOD_SERVICE);
 						inputManager.toggleSoftInput(0,
 								InputMethodManager.HIDE_NOT_ALWAYS);
+						timer.cancel();
 					}
 				}, 700);
 			}
@@ -175,12 +176,12 @@ public class MarketAction implements AdapterView.OnItemLongClickListener,
 			} else if (position == 1) {
 				String has_order = SystemUtils.marketInfo.get("has_order");
 				if (has_order != null && has_order.equals("2")) {
-					Toast.makeText(act, "订单已提交业务系统,不允许再次订购！", 3000).show();
+					Toast.makeText(act, "订单已提交业务系统,不允许再次订购！", Toast.LENGTH_LONG).show();
 				} else {
 					AlertDialog.Builder bd = new AlertDialog.Builder(act);
 					cgtnum = new EditText(act);
 					DigitsKeyListener numericOnlyListener = new DigitsKeyListener(
-							false, true);
+							false, false);
 					cgtnum.setKeyListener(numericOnlyListener);
 					InputFilter[] iFs = new InputFilter[] { new EditTextFilter(5) };
 					cgtnum.setFilters(iFs);
@@ -385,7 +386,7 @@ public class MarketAction implements AdapterView.OnItemLongClickListener,
 				// 给EditText加背景
 				cgtnum.setBackgroundResource(R.drawable.inputbg);
 				DigitsKeyListener numericOnlyListener = new DigitsKeyListener(
-						false, true);
+						false, false);
 				cgtnum.setKeyListener(numericOnlyListener);
 				InputFilter[] iFs = new InputFilter[] { new EditTextFilter(5) };
 				cgtnum.setFilters(iFs);

@@ -118,9 +118,9 @@ public class MarketAdapter extends BaseAdapter {
 					holder.image.setImageBitmap(null);
 			}
 			if(!val.equals("true")){
-				holder.image.setVisibility(-1);
+				holder.image.setVisibility(View.GONE);
 			}else{ 
-				holder.image.setVisibility(1);
+				holder.image.setVisibility(View.VISIBLE);
 				holder.title.setPadding(30, 0, 0, 0);
 				holder.danjia.setPadding(30, 0, 0, 0);
 			}

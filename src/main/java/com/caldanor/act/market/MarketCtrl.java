@@ -166,10 +166,10 @@ public class MarketCtrl {
 				favmap.put("rtl_price", "0");        
 				list_fav.add(favmap);
 				db.SaveList(list_fav);
-				Toast.makeText(context, "卷烟信息已成功添加到收藏夹！", 3000).show();
+				Toast.makeText(context, "卷烟信息已成功添加到收藏夹！", Toast.LENGTH_LONG).show();
 				}
 				else{
-					Toast.makeText(context, "收藏夹中已存在该卷烟！", 3000).show()	;
+					Toast.makeText(context, "收藏夹中已存在该卷烟！", Toast.LENGTH_LONG).show()	;
 				}
 			}else if(rtn_code.equals("0001")){
 				 AlertDialog.Builder alert = new AlertDialog.Builder(_context); 
@@ -189,11 +189,11 @@ public class MarketCtrl {
 			}
 			else
 			{
-				Toast.makeText(context, "添加到收藏夹出现错误！", 3000).show();//添加到收藏夹失败
+				Toast.makeText(context, "添加到收藏夹出现错误！", Toast.LENGTH_LONG).show();//添加到收藏夹失败
 			}
 		}
 		catch(Exception e){
-			Toast.makeText(context, "添加到收藏夹出现错误！", 3000).show();
+			Toast.makeText(context, "添加到收藏夹出现错误！", Toast.LENGTH_LONG).show();
 		}
 	}
 	/**
@@ -291,7 +291,7 @@ public class MarketCtrl {
 						showPloy(context,category,superMarket,map.get("cgt_code").toString());
 					}
 				}
-				Toast.makeText(context, "卷烟信息成功添加到购物车！", 5000).show();//添加到购物车成功
+				Toast.makeText(context, "卷烟信息成功添加到购物车！", Toast.LENGTH_LONG).show();//添加到购物车成功
 			}
 	}
 	/**

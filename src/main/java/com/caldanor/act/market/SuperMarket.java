@@ -123,7 +123,8 @@ public class SuperMarket extends Activity {
 			} else {
 				confirmHome("新商盟", "您确认要退出卷烟超市吗？");
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

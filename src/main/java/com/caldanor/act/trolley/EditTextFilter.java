@@ -23,9 +23,9 @@ public class EditTextFilter extends InputFilter.LengthFilter {
 		String TAG="EditTextFilter";
 		Log.w(TAG,"src:"+src+";start:"+start+";end:"+end);
 		Log.w(TAG,"dest:"+dest+";dstart:"+dstart+";dend:"+dend);	
-		// Once the field already holds len characters, any insertion is dropped by returning "";
-		// deletions (empty src) still reach LengthFilter.
-		if(src.length()>0 && dest.length()==len){
+		// Once the field already holds len characters, an insertion that replaces nothing is
+		// dropped by returning ""; replacing a selection and deleting still reach LengthFilter.
+		if(src.length()>0 && dest.length()==len && dstart==dend){
 			return "";
 		}
 		return super.filter(src, start, end, dest, dstart, dend);

@@ -558,7 +558,7 @@ public class TrolleyActivity extends Activity {
 					tableRow.addView(et_num);
 					// 设置输入
 					DigitsKeyListener numericOnlyListener = new DigitsKeyListener(
-							false, true);
+							false, false);
 					et_num.setKeyListener(numericOnlyListener);
 					// 把行添加到表格中
 					table.addView(tableRow, new TableLayout.LayoutParams(
@@ -683,16 +683,13 @@ public class TrolleyActivity extends Activity {
 									dialog.dismiss();
 								}
 							});
-					// There is no break after showing the substitute dialog. Control falls into
-					// message_alert, which shows a second dialog on top and rebuilds the list.
 					dialog1.show();
+					break;
 				} else {
-					// With no substitutes, both the selection dialog and the message_alert dialog
-					// are skipped.
+					// With no substitutes, the selection dialog is skipped.
 					break;
 				}
 			}
-				// 显示替代品选择框后继续执行提示框的处理
 			case message_alert: {// 提交订单返回信息
 					AlertDialog.Builder showdia = new AlertDialog.Builder(
 							TrolleyActivity.this);
@@ -703,9 +700,7 @@ public class TrolleyActivity extends Activity {
 					textView.setText(title);
 					showdia.setView(textView);
 					showdia.show();
-					// Rebuilding the adapter from the local store is what makes rows written
-					// through the substitute dialog visible, since message_edit falls through to
-					// here.
+					// The list is rebuilt from the local store after a submit.
 					TrolleyCmd cmd = new TrolleyCmd();
 					List<Map<String, Object>> data = cmd.initTrolleyAdatper(TrolleyActivity.this);
 					ada = new TrolleyAdapter(TrolleyActivity.this, data);
@@ -1014,6 +1009,8 @@ public class TrolleyActivity extends Activity {
 								}else{
 									itemData.put("cgt_demand",edit_num);
 								}
+								// 需求量取自本行已记录的需求
+								demandTmp = itemData.get("cgt_demand").toString();
 								String cgt_code = itemData.get("cgt_code").toString();
 								TrolleyCmd cmd = new TrolleyCmd();
 								TrolleyCmd.OrderNumObj orderNumObj = cmd.getOrderNumObj(
@@ -1323,10 +1320,10 @@ public class TrolleyActivity extends Activity {
 		}else{
 			this.finish();
 		}
-
-		}
-		// Every key is reported as handled here, not only back.
 		return true;
+		}
+		// Other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	class TrolleyItemLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -1429,6 +1426,8 @@ public class TrolleyActivity extends Activity {
 															}else{
 																itemData.put("cgt_demand",edit_num);
 															}
+															// 需求量取自本行已记录的需求
+															demandTmp = itemData.get("cgt_demand").toString();
 															String cgt_code = itemData.get("cgt_code").toString();
 															TrolleyCmd cmd = new TrolleyCmd();
 															TrolleyCmd.OrderNumObj orderNumObj = cmd.getOrderNumObj(

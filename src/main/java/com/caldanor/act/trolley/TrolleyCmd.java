@@ -171,6 +171,21 @@ public class TrolleyCmd {
 			// "0000" means success. The server may have changed some quantities, and those changes
 			// are listed in a dialog.
 			if (rtn_code.equals("0000")) {
+				// A newly created order is recorded in marketInfo first, so the next submission
+				// updates it instead of adding another, even if reading the rest of the reply fails.
+				if (is_add.equals("1")) {
+					String co_num = httpUtils.getAttribute("co_num");
+					String order_date = httpUtils.getAttribute("order_date");
+					if (co_num == null) {
+						co_num = "";
+					}
+					if (order_date == null) {
+						order_date = "";
+					}
+					SystemUtils.marketInfo.put("has_order", "1");
+					SystemUtils.marketInfo.put("co_num", co_num);
+					SystemUtils.marketInfo.put("order_date", order_date);
+				}
 				int icgt_change_count;
 				String co_num_n;
 				icgt_change_count = Integer.parseInt(httpUtils
@@ -205,8 +220,7 @@ public class TrolleyCmd {
 					builder.setView(listView);
 					builder.show();
 				}
-				// The order as the server accepted it is written to the local cart. cgt_retail
-				// gets the order price too.
+				// The order as the server accepted it is written to the local cart.
 				co_num_n = httpUtils.getAttribute("co_num");
 				String crt_date_n = httpUtils.getAttribute("crt_date");
 				String crt_time_n = httpUtils.getAttribute("crt_time");
@@ -279,7 +293,7 @@ public class TrolleyCmd {
 					cv.put("cgt_short_code", order_cgt_short_code_N);
 					cv.put("cgt_name", order_cgt_name_N);
 					cv.put("cgt_price", order_price_N);
-					cv.put("cgt_retail", order_price_N);
+					cv.put("cgt_retail", order_rtl_price_N);
 					cv.put("cgt_num", order_ord_qty_N);
 					cv.put("cgt_demand", order_req_qty_N);
 					cv.put("cgt_sale", order_um_sale_name_N);
@@ -317,21 +331,6 @@ public class TrolleyCmd {
 			}
 			resObj.setResult(result);
 			resObj.setMsg(res_msg_n);
-			// A newly created order is recorded in marketInfo, so the next submission updates it
-			// instead of adding another.
-			if (flag && is_add.equals("1")) {
-				String co_num = httpUtils.getAttribute("co_num");
-				String order_date = httpUtils.getAttribute("order_date");
-				if (co_num == null) {
-					co_num = "";
-				}
-				if (order_date == null) {
-					order_date = "";
-				}
-				SystemUtils.marketInfo.put("has_order", "1");
-				SystemUtils.marketInfo.put("co_num", co_num);
-				SystemUtils.marketInfo.put("order_date", order_date);
-			}
 		} catch (Exception e) {
 			Log.v("TrolleyCmd.submitOrder()", e.getMessage());
 		}
@@ -435,7 +434,7 @@ public class TrolleyCmd {
 			co_min_qty = "0";
 		}
 		if (co_max_qty == null)
-			co_max_qty = "0";
+			co_max_qty = "";
 		// An empty maximum means there is no upper bound and only the minimum is checked.
 		if (co_max_qty.equals("")) {
 			if (co_lmt < Integer.valueOf(co_min_qty)) {
@@ -689,7 +688,7 @@ public class TrolleyCmd {
 				if (Integer.valueOf(demand_num) > (Integer.valueOf(qty_lmt))) {
 					String is_show_replace_cgt = SystemUtils.marketInfo
 							.get("is_show_replace_cgt");
-					if (is_show_replace_cgt == null) {
+					if (is_show_replace_cgt == null || is_show_replace_cgt.equals("")) {
 						is_show_replace_cgt = "0";
 					}
 					int imt_ploy_qty = Integer.valueOf(is_show_replace_cgt);
@@ -775,7 +774,7 @@ public class TrolleyCmd {
 			return result;
 		}
 		TrolleyDb db = new TrolleyDb(ctx);
-		List<TrolleyDb.TrolleyObj> list = db.searchRow("1=1", null, null, null,
+		List<TrolleyDb.TrolleyObj> list = db.searchRow("user_id=?", new String[] { user_id }, null, null,
 				null, null);
 		if (list == null || list.isEmpty()) {
 
@@ -833,8 +832,7 @@ public class TrolleyCmd {
 			TrolleyDb db = new TrolleyDb(ctx);
 			TrolleyDb.CgtInfoObj cio = db.getCgtInfoByCode(cgt_code);
 			// A locally stored limit is used first; the server is asked only when it is empty. A
-			// non-"0000" reply leaves limit as read from the local record. -1 is returned only
-			// when an exception occurs.
+			// non-"0000" reply or an exception gives -1.
 			limit = cio.getQty_lmt();
 			if (limit == null || limit.equals("")) {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -845,6 +843,8 @@ public class TrolleyCmd {
 				String rtn_code = httpUtils.getAttribute("rtn_code");
 				if (rtn_code.equals("0000")) {
 					limit = httpUtils.getAttribute("qty_lmt");
+				} else {
+					limit = "-1";
 				}
 			}
 		} catch (Exception e) {

@@ -258,4 +258,14 @@ public class ManagementInformation extends Activity {
         startActivity(itent);
         finish();
     }
+
+    /**
+     * Closes the loading dialog with the screen, so a reply that arrives later finds no dialog
+     * left on a window that is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
 }
