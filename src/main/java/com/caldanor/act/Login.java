@@ -131,7 +131,7 @@ public class Login extends Activity {
 
 	}
 
-	private Login getthis() {
+	private Login getThis() {
 		return this;
 	}
 
@@ -162,38 +162,38 @@ public class Login extends Activity {
 			case HTTPConnected:
 				// 跳转到app的导航页面
 				gotoHomePage();
-				msg_listData.what = 1;
+				msg_listData.what = HTTPConnected;
 				break;
 			case HTTPConnectError:
-				msg_listData.what = 2;
+				msg_listData.what = HTTPConnectError;
 				break;
 			case PwdErr:
-				msg_listData.what = 3;
+				msg_listData.what = PwdErr;
 				break;
 			case JQErr:
-				msg_listData.what = 6;
+				msg_listData.what = JQErr;
 				break;
 			case JQErr100:
-				msg_listData.what = 7;
+				msg_listData.what = JQErr100;
 				break;
 			case JQErr101:
-				msg_listData.what = 8;
+				msg_listData.what = JQErr101;
 				break;
 			case JQErr102:
-				msg_listData.what = 9;
+				msg_listData.what = JQErr102;
 				break;
 			case JQErr103:
-				msg_listData.what = 16;
+				msg_listData.what = JQErr103;
 				break;
 			case JQErr104:
-				msg_listData.what = 17;
+				msg_listData.what = JQErr104;
 				break;
 			case JQErr200:
-				msg_listData.what = 18;
+				msg_listData.what = JQErr200;
 				break;
 			// Any unlisted result code is reported as UnkonwnErr.
 			default:
-				msg_listData.what = 4;
+				msg_listData.what = UnkonwnErr;
 				break;
 			}
 			handler.sendMessage(msg_listData);
@@ -209,42 +209,41 @@ public class Login extends Activity {
 			dialog.dismiss();
 			switch (message.what) {
 			case HTTPConnectError:
-				Toast.makeText(Login.this.getthis(), "网络连接失败，请检查您的网络!",
+				Toast.makeText(Login.this.getThis(), "网络连接失败，请检查您的网络!",
 						Toast.LENGTH_SHORT).show();
 				break;
 			case PwdErr:
-				Toast.makeText(Login.this.getthis(), "用户名或者密码错误！",
+				Toast.makeText(Login.this.getThis(), "用户名或者密码错误！",
 						Toast.LENGTH_SHORT).show();
 				break;
 			case UnkonwnErr:
-				Toast.makeText(Login.this.getthis(), "未知错误，登录失败",
+				Toast.makeText(Login.this.getThis(), "未知错误，登录失败",
 						Toast.LENGTH_SHORT).show();
 				break;
 			case JQErr:
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(Login.this.getthis(), "鉴权失败，请稍候再试！", 0).show();
+				Toast.makeText(Login.this.getThis(), "鉴权失败，请稍候再试！", Toast.LENGTH_SHORT).show();
 				break;
 			case JQErr100:
-				Toast.makeText(Login.this.getthis(), "白名单不存在该手机号码！", Toast.LENGTH_LONG).show();
+				Toast.makeText(Login.this.getThis(), "白名单不存在该手机号码！", Toast.LENGTH_LONG).show();
 				break;
 			case JQErr101:
-				Toast.makeText(Login.this.getthis(), "当前登录ID和已绑定的手机号码不对应！", Toast.LENGTH_LONG)
+				Toast.makeText(Login.this.getThis(), "当前登录ID和已绑定的手机号码不对应！", Toast.LENGTH_LONG)
 						.show();
 				break;
 			case JQErr102:
-				Toast.makeText(Login.this.getthis(), "新商盟接口调用失败！", Toast.LENGTH_LONG)
+				Toast.makeText(Login.this.getThis(), "新商盟接口调用失败！", Toast.LENGTH_LONG)
 						.show();
 				break;
 			case JQErr103:
-				Toast.makeText(Login.this.getthis(), "取验证码失败！", Toast.LENGTH_LONG)
+				Toast.makeText(Login.this.getThis(), "取验证码失败！", Toast.LENGTH_LONG)
 						.show();
 				break;
 			case JQErr104:
-				Toast.makeText(Login.this.getthis(), "新商盟登录验证失败！", Toast.LENGTH_LONG)
+				Toast.makeText(Login.this.getThis(), "新商盟登录验证失败！", Toast.LENGTH_LONG)
 						.show();
 				break;
 			case JQErr200:
-				Toast.makeText(Login.this.getthis(), "系统错误！", Toast.LENGTH_LONG)
+				Toast.makeText(Login.this.getThis(), "系统错误！", Toast.LENGTH_LONG)
 						.show();
 				break;
 

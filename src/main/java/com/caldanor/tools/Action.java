@@ -186,7 +186,6 @@ public class Action implements AdapterView.OnItemClickListener, DialogInterface.
 					builder.setMessage("您确认要退出吗？");
 					builder.setCancelable(true);
 	
-					new Action(this.act);
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int whichButton) {
 									HomePage.initFlag = 0;
@@ -322,7 +321,6 @@ public class Action implements AdapterView.OnItemClickListener, DialogInterface.
 			ConfsDb db = new ConfsDb( this.act );
 
 			int res = this.valLogin(uid, pwd, mobile);
-			Button button2 = (Button) act.findViewById(R.login.bntlogin);
 			switch (res) {
 			case HTTPConnectError:
 				msg.what = HTTPConnectError;
@@ -403,7 +401,7 @@ public class Action implements AdapterView.OnItemClickListener, DialogInterface.
 	}
 	
 	public int valLogin(String userID , String userPwd , String userMobile){
-		int rtn = 3;
+		int rtn = PwdErr;
 		HashMap<String, String> map = new HashMap<String, String>();
 		
 		String password = SystemUtils.hashed( userPwd.trim() );
@@ -744,10 +742,10 @@ public class Action implements AdapterView.OnItemClickListener, DialogInterface.
 		return rtn;
 	}
   	private void killProcess(Context mAct){
-		ActivityManager am = (ActivityManager)act.getSystemService(act.ACTIVITY_SERVICE);
+		ActivityManager am = (ActivityManager)act.getSystemService(Context.ACTIVITY_SERVICE);
 		ConnectivityManager connectionManager;
 		try{
-			connectionManager = (ConnectivityManager)act.getSystemService(act.CONNECTIVITY_SERVICE);
+			connectionManager = (ConnectivityManager)act.getSystemService(Context.CONNECTIVITY_SERVICE);
 			connectionManager.stopUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE,"xsm:net");
 		}catch(Exception e){
 			e.printStackTrace();

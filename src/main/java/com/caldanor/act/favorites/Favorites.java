@@ -217,7 +217,7 @@ public class Favorites extends Activity {
 				long arg3) {// The row id of the item that was clicked
 			arg0.getItemAtPosition(arg2).toString();
 			// 获得选中项的HashMap对象
-			Map<String, Object> map = (Map<String, Object>) listData.get(arg2);
+			Map<String, Object> map = listData.get(arg2);
 			// 选中的卷烟编码
 			cgt_code = (String) map.get("cgt_code");
 			AlertDialog.Builder builder = new AlertDialog.Builder(getThis());

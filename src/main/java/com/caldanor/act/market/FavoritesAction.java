@@ -397,7 +397,7 @@ public class FavoritesAction implements
         // straight to the quantity prompt.
         if (isA) {
             dia.dismiss();
-            onItemLongClick((AdapterView<?>) parent, view, (int) position, id);
+            onItemLongClick(parent, view, position, id);
         } else {
             String has_order = SystemUtils.marketInfo.get("has_order");
             if (has_order != null && has_order.equals("2")) {
@@ -456,8 +456,7 @@ public class FavoritesAction implements
         Activity activity = (Activity) act;
         switch (v.getId()) {
             case R.controls.back:
-                AlertDialog.Builder b = new AlertDialog.Builder(
-                        (Activity) act);
+                AlertDialog.Builder b = new AlertDialog.Builder(act);
                 b.setTitle("烟草e通");
                 b.setMessage("您确认要返回首页吗");
                 b.setCancelable(true);
@@ -466,7 +465,7 @@ public class FavoritesAction implements
                     public void onClick(DialogInterface dialoginterface, int i) {
                         dialoginterface.dismiss();
                         Intent itent = new Intent();
-                        itent.setClass((Activity) act, HomePage.class);
+                        itent.setClass(act, HomePage.class);
                         // FLAG_ACTIVITY_CLEAR_TOP reuses a HomePage already in the task and
                         // finishes the activities above it.
                         itent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -208,7 +208,7 @@ public class MarketAction implements AdapterView.OnItemLongClickListener,
 		Activity activity = (Activity) act;
 		switch (v.getId()) {
 		case R.controls.back:
-			AlertDialog.Builder bd = new AlertDialog.Builder((Activity) act);
+			AlertDialog.Builder bd = new AlertDialog.Builder(act);
 			bd.setTitle("烟草e通");
 			bd.setMessage("您确认要返回首页吗？");
 			bd.setCancelable(true);
@@ -216,7 +216,7 @@ public class MarketAction implements AdapterView.OnItemLongClickListener,
 				public void onClick(DialogInterface dialogInterface, int which) {
 					dialogInterface.dismiss();
 					Intent itent = new Intent();
-					itent.setClass(((Activity) act), HomePage.class);
+					itent.setClass(act, HomePage.class);
 					itent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					((Activity) act).startActivity(itent);
 				}

@@ -33,7 +33,7 @@ public class MarketTab extends TabActivity implements TabHost.TabContentFactory 
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);// 不显示系统的标题栏
      	// The static list outlives this activity, so it is reset and seeded with the first tab,
      	// which is current before the listener is attached.
-     	this.curTabSpec.clear();
+     	curTabSpec.clear();
     	curTabSpec.add("卷烟超市");
 		TabHost tabHost = getTabHost();
 		tabHost
@@ -72,7 +72,7 @@ public class MarketTab extends TabActivity implements TabHost.TabContentFactory 
 			
 		});
 		
-		this.tab=tabHost;
+		tab=tabHost;
 		// Opens on index 3, the trolley tab added fourth, when it has rows. This fires the
 		// listener and records that tab.
 		TrolleyDb db=new TrolleyDb(this);
