@@ -90,11 +90,11 @@ public class HomePage extends Activity {
 		lstImageItem.add(map); 
 		
 		map = new HashMap<String, Object> ();
-		String tt = SystemUtils.marketInfo.get("has_order");
+		String has_order = SystemUtils.marketInfo.get("has_order");
 		
 		// Only has_order "1" picks the order icon; a missing key or any other value falls back to
 		// order2. The label is the same either way.
-		if(tt !=null&&tt.equals("1")){
+		if(has_order !=null&&has_order.equals("1")){
 			map.put("ItemImage", R.drawable.order);
 			map.put("ItemText","本期订单" ); 
 		}else{

@@ -144,7 +144,7 @@ public class myBankAcc extends Activity{
 			 
 		     		ListView listView = ((ListView) findViewById(R.bank_acc.listdata));			 
 		     		listView.setCacheColorHint(0);
-			        SimpleAdapter adapter = new SimpleAdapter(myBankAcc.this.getthis(),data,
+			        SimpleAdapter adapter = new SimpleAdapter(myBankAcc.this.getThis(),data,
 			        			                                    				  R.layout.bank_acc_data,
 			        			                                    				  new String[]{"title","value"},
 			        			                                    				  new int[]{R.bank_acc_data.title,R.bank_acc_data.titlecontent}
@@ -153,16 +153,16 @@ public class myBankAcc extends Activity{
 	        }catch(Exception e)
 	        {
 	        	// Any exception while building the list gets the same toast as a failed request.
-	        	Toast.makeText(getthis(), "网络连接失败，请检查您的网络!", Toast.LENGTH_SHORT).show();
+	        	Toast.makeText(getThis(), "网络连接失败，请检查您的网络!", Toast.LENGTH_SHORT).show();
 	        }
 			break;
 			case MESSAGETYPE_02:
-				Toast.makeText(getthis(), "网络连接失败，请检查您的网络!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getThis(), "网络连接失败，请检查您的网络!", Toast.LENGTH_SHORT).show();
 				break;
 			}
 	}
 	};
-	private myBankAcc getthis(){
+	private myBankAcc getThis(){
 	  return this;
 }
 	

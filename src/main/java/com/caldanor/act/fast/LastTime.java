@@ -91,10 +91,10 @@ public class LastTime extends Activity   {
         
 		Button update = (Button)this.findViewById(R.id.update);
 		Button nextdate = (Button)this.findViewById(R.id.nextdate);
-		Button sumbit = (Button)this.findViewById(R.id.submitdinggou);
+		Button submit = (Button)this.findViewById(R.id.submitdinggou);
 		update.setOnClickListener(new UpdateAction());
 		nextdate.setOnClickListener(new nextdateAction());
-		sumbit.setOnClickListener(new Sumbox());
+		submit.setOnClickListener(new SubmitAction());
 		
 		Button back =(Button) findViewById(R.market.back);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +273,7 @@ public class LastTime extends Activity   {
 				
 		}
 		
-	class Sumbox implements OnClickListener{
+	class SubmitAction implements OnClickListener{
 
 		@Override
 		public void onClick(View v) {

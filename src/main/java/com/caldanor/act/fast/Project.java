@@ -21,11 +21,11 @@ public class Project extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.project);
 		CigarDb cigarDb = new CigarDb(this);
-		TrolleyDb trolledy = new TrolleyDb(this);
+		TrolleyDb trolleyDb = new TrolleyDb(this);
 		String clo[] ={"cgt_name","cgt_code","price","short_code","category","rtl_price","brd_type_name","promote","qty_lmt","um_sale_name"};
 		// Each returned map becomes one row, so an empty table gives an empty list.
 		List<Map<String,Object>> data = cigarDb.searchRow(clo);
-		trolledy.searchRow();
+		trolleyDb.searchRow();
 		ListView listView = (ListView)findViewById(R.id.listmode);
 		FastAdapter	adapter=new FastAdapter(this,data);
 		listView.setAdapter(adapter);

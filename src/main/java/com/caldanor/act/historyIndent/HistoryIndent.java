@@ -96,7 +96,7 @@ public class HistoryIndent extends Activity {
 				String end_date;
 				// A search request passes startDate and endDate as extras. With no extras, or a
 				// missing value, the default range is used.
-				Intent intent = getH().getIntent();
+				Intent intent = getThis().getIntent();
 				Bundle localBundle = intent.getExtras();
 				if (localBundle == null) {
 					// The default range runs from one month ago to today, both as yyyyMMdd.
@@ -292,7 +292,7 @@ public class HistoryIndent extends Activity {
 					// 列表单元关联的列的数据标志
 					String[] key = new String[] { "date", "num", "money" };
 					// 列表的单元格的文本框
-					SimpleAdapter ada = new SimpleAdapter(getH(), data,
+					SimpleAdapter ada = new SimpleAdapter(getThis(), data,
 							R.layout.history_indent_data, key, new int[] {
 									R.HistoryIndent_data.date,
 									R.HistoryIndent_data.num,
@@ -322,13 +322,13 @@ public class HistoryIndent extends Activity {
 					});
 					break;
 				} catch (Exception e) {
-					Toast.makeText(getH(), "网络连接失败，请检查您的网络!",
+					Toast.makeText(getThis(), "网络连接失败，请检查您的网络!",
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case MESSAGETYPE_02:
 				Toast
-						.makeText(getH(), "网络连接失败，请检查您的网络!",
+						.makeText(getThis(), "网络连接失败，请检查您的网络!",
 								Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -341,7 +341,7 @@ public class HistoryIndent extends Activity {
 	/**
 	 * Returns the Activity from inside anonymous classes, where this is the inner object.
 	 */
-	private HistoryIndent getH() {
+	private HistoryIndent getThis() {
 		return HistoryIndent.this;
 	}
 

@@ -79,7 +79,7 @@ public class IndentDetail extends Activity {
 		// progress dialog stays up until handler gets a message of either type.
 		new Thread() {
 			public void run() {
-				Intent intent = IndentDetail.this.getI().getIntent();
+				Intent intent = IndentDetail.this.getThis().getIntent();
 				String co_num = intent.getExtras().getString("co_num");
 				// A missing or empty co_num is sent as "0".
 				if ("".equals(co_num) || co_num == null) {
@@ -162,7 +162,7 @@ public class IndentDetail extends Activity {
 					// position.
 					String[] key = { "name", "number", "onemoney", "summoney" };
 					SimpleAdapter ada = new SimpleAdapter(
-							IndentDetail.this.getI(), data,
+							IndentDetail.this.getThis(), data,
 							R.layout.indent_detail_data, key,
 							new int[] { R.IndentDetail_data.data_name,
 									R.IndentDetail_data.data_number,
@@ -170,12 +170,12 @@ public class IndentDetail extends Activity {
 									R.IndentDetail_data.data_summoney });
 					lv.setAdapter(ada);
 				} catch (Exception e) {
-					Toast.makeText(IndentDetail.this.getI(), "网络连接失败，请检查您的网络!",
+					Toast.makeText(IndentDetail.this.getThis(), "网络连接失败，请检查您的网络!",
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case MESSAGETYPE_02:
-				Toast.makeText(IndentDetail.this.getI(), "网络连接失败，请检查您的网络!",
+				Toast.makeText(IndentDetail.this.getThis(), "网络连接失败，请检查您的网络!",
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -183,7 +183,7 @@ public class IndentDetail extends Activity {
 		}
 	};
 
-	private IndentDetail getI() {
+	private IndentDetail getThis() {
 		return IndentDetail.this;
 	}
 

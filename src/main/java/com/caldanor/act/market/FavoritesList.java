@@ -68,7 +68,7 @@ public class FavoritesList extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(gett());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getThis());
 				builder.setTitle("烟草e通");
 				builder.setMessage("您确认要返回首页吗");
 				builder.setCancelable(true);
@@ -76,11 +76,11 @@ public class FavoritesList extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						Intent itent = new Intent();
-						itent.setClass(gett(), HomePage.class);
+						itent.setClass(getThis(), HomePage.class);
 						// CLEAR_TOP closes activities above an existing HomePage instead of
 						// stacking a new one.
 						itent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						gett().startActivity(itent);
+						getThis().startActivity(itent);
 					}
 				});
 				builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
@@ -133,7 +133,7 @@ public class FavoritesList extends Activity {
 	/**
 	 * Gives the anonymous listeners the activity, since this there is the listener.
 	 */
-	private FavoritesList gett() {
+	private FavoritesList getThis() {
 		return this;
 	}
 
@@ -188,7 +188,7 @@ public class FavoritesList extends Activity {
         				al.clear();
         				com.caldanor.act.market.MarketTab.tab.setCurrentTab(icur);
         			} else {
-        				AlertDialog.Builder builder = new AlertDialog.Builder(gett());
+        				AlertDialog.Builder builder = new AlertDialog.Builder(getThis());
                         builder.setTitle("新商盟");
                         builder.setMessage("您确认要退出卷烟超市吗？");
                        
@@ -198,9 +198,9 @@ public class FavoritesList extends Activity {
                      		   	dialog.dismiss();
                      		   	
                      		   	Intent itent = new Intent();
-                     		   	itent.setClass(gett(), HomePage.class);
+                     		   	itent.setClass(getThis(), HomePage.class);
                      		   	itent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                     		   	gett().startActivity(itent);
+                     		   	getThis().startActivity(itent);
                      	   	}
                         });
                         

@@ -211,7 +211,7 @@ public class ManagementInformation extends Activity {
                         // colour over the layout background while scrolling.
                         listView.setCacheColorHint(Color.TRANSPARENT);
                         SimpleAdapter adapter;
-                        adapter = new SimpleAdapter(getM(), data,
+                        adapter = new SimpleAdapter(getThis(), data,
                                 R.layout.user_information_data,
                                 new String[]{"title", "value"},
                                 new int[]{R.userInformation.title, R.userInformation.titlecontent});
@@ -219,12 +219,12 @@ public class ManagementInformation extends Activity {
                     } catch (Exception e) {
                         // A failure while reading attributes or building the list shows the same
                         // message as a failed request.
-                        Toast.makeText(getM(), "网络连接失败，请检查您的网络!",
+                        Toast.makeText(getThis(), "网络连接失败，请检查您的网络!",
                                 Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case MESSAGETYPE_02:
-                    Toast.makeText(getM(), "网络连接失败，请检查您的网络!",
+                    Toast.makeText(getThis(), "网络连接失败，请检查您的网络!",
                             Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -235,7 +235,7 @@ public class ManagementInformation extends Activity {
     /**
      * Gives the anonymous handler a plain reference to the activity to use as a Context.
      */
-    private ManagementInformation getM() {
+    private ManagementInformation getThis() {
         return this;
     }
 
