@@ -111,7 +111,6 @@ public class DataCenter implements Runnable {
 					sysval.put("pmt_status", pmt_status);
 					sysval.put("req_qty_sum", req_qty_sum);
 					sysval.put("ord_qty_sum", ord_qty_sum);
-					sysval.put("ord_qty_sum", ord_qty_sum);
 					sysval.put("ord_amt_sum", ord_amt_sum);
 					sysval.put("order_cgt_count", order_cgt_count);
 				}
@@ -251,9 +250,7 @@ public class DataCenter implements Runnable {
 				int brand_name_count=Integer.valueOf(List_cgt_brand_name_count);
 				for(int i=0;i<brand_name_count;i++){
 	                 ContentValues cv =new ContentValues();
-					 Map<String,Object> brand_map =new  HashMap<String, Object>();
 					 String List_cgt_brand_name_N = httpUtils.getAttribute("P"+i);
-					 brand_map.put("cgt_brand_name", List_cgt_brand_name_N);
 					 cv.put("cgt_brand_name", List_cgt_brand_name_N);
 					 brand_name.add(cv);
 				}
@@ -675,8 +672,6 @@ public class DataCenter implements Runnable {
 				cv.put("order_date", httpUtils.getAttribute("order_date_"+i));
 				cv.put("vfy_qty_sum", httpUtils.getAttribute("vfy_qty_sum_"+i));
 				cv.put("ord_amt_sum", httpUtils.getAttribute("ord_amt_sum_"+i));
-				cv.put("vfy_qty_sum", httpUtils.getAttribute("vfy_qty_sum_"+i));
-				cv.put("ord_amt_sum", httpUtils.getAttribute("ord_amt_sum_"+i));
 				orders.add(cv);
 			}
 			hList.insterHistoryList(orders);
@@ -690,7 +685,7 @@ public class DataCenter implements Runnable {
 		String rtn_code = httpUtils.getAttribute("rtn_code");
 		// 判断操作结果
 		if (rtn_code.equals("0000")) {
-			HistoryDetailDb hbb = new HistoryDetailDb(context);
+			HistoryDetailDb detailDb = new HistoryDetailDb(context);
 			List<ContentValues> orders =new ArrayList<ContentValues>();
 			int count=Integer.valueOf(httpUtils.getAttribute("order_cgt_count"));
 			for(int i=0;i<count;i++){
@@ -703,7 +698,7 @@ public class DataCenter implements Runnable {
 				cv.put("order_ord_amt", httpUtils.getAttribute("order_ord_amt_"+i));
 				orders.add(cv);
 			}
-			hbb.insterHistoryDetail(orders);
+			detailDb.insterHistoryDetail(orders);
 		}
 	}
 	public static String getIsOrderTime(){//判断是否在下单时间内

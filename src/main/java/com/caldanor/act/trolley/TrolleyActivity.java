@@ -22,7 +22,6 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -73,7 +72,7 @@ public class TrolleyActivity extends Activity {
 
 	private int ori = -1;
     private TextView ContentTv;
-	private TextView testview;
+	private TextView titleTv;
 	private ListView lv;
 	private String trolleyFlag = "";
 	private TrolleyAdapter ada;
@@ -120,9 +119,7 @@ public class TrolleyActivity extends Activity {
 		submitBtn = (ImageButton) findViewById(R.id.ImageButton01);
 		List<Map<String, Object>> data = cmd.initTrolleyAdatper(this);
 		ImageButton imgBtn = (ImageButton) findViewById(R.id.ImageButton01);
-		ImageButton imgBtn2 = (ImageButton) findViewById(R.id.ImageButton02);
 		ImageButton imgBtn3 = (ImageButton) findViewById(R.id.ImageButton04);
-		LinearLayout layout = (LinearLayout)findViewById(R.id.LinearLayout03);
 		ImageButton backBtn=(ImageButton) findViewById(R.id.backButton);
 		backBtn.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
@@ -146,33 +143,31 @@ public class TrolleyActivity extends Activity {
 			}
 
 		});
-		testview = (TextView) findViewById(R.id.TextView07);
-		String s = SystemUtils.userInfo.get("user_id");
+		titleTv = (TextView) findViewById(R.id.TextView07);
 		String has_order = SystemUtils.marketInfo.get("has_order");
 		// Header text: no order gives the cart title, an existing order opened from the home page
 		// gives "本期订单", and any other entry shows the effective date.
 		if(null == has_order || has_order.equals("0")){
-				testview.setText("购物车列表");
+				titleTv.setText("购物车列表");
 		}
 		else{
-			 String  s1= SystemUtils.marketInfo.get("co_num");
 			 String  order_date = SystemUtils.marketInfo.get("order_date");
 			if(bundle != null && !bundle.isEmpty()){
 				if(bundle.containsKey("parent")){
 					String parent = (String) bundle.get("parent");
 					if(parent != null && parent.equals("homepage")){
-						testview.setText("本期订单");
+						titleTv.setText("本期订单");
 					}
 					else{
-						testview.setText("生效时间：" +  order_date);
+						titleTv.setText("生效时间：" +  order_date);
 					}
 				}
 				else{
-					testview.setText("生效时间：" +  order_date);
+					titleTv.setText("生效时间：" +  order_date);
 				}
 			}
 			else{
-				testview.setText("生效时间：" +  order_date);
+				titleTv.setText("生效时间：" +  order_date);
 			}
 			// Adding products from the market is only offered once an order exists, meaning
 			// has_order is present and not "0".
@@ -428,9 +423,8 @@ public class TrolleyActivity extends Activity {
 					// has_order here is the value read before submitting. Only a first submission,
 					// "0", switches the header to the effective date.
 					if (has_order.equals("0")) {
-						String  s= SystemUtils.marketInfo.get("co_num");
 						String  order_date = SystemUtils.marketInfo.get("order_date");
-						testview.setText("生效时间：" +  order_date);
+						titleTv.setText("生效时间：" +  order_date);
 					}
 				} else {// 提交失败，则msgStr中显示出原因
 					// A failure text containing "session" is treated as an expired or duplicate
@@ -476,7 +470,7 @@ public class TrolleyActivity extends Activity {
 						return;
 
 					}else{
-						testview.setText("购物车列表");	
+						titleTv.setText("购物车列表");	
 					}
 				
 				}
@@ -1283,7 +1277,7 @@ public class TrolleyActivity extends Activity {
 		// is confirmed. Without the flag, back just finishes.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(trolleyFlag!=null && trolleyFlag.equals("1")){
-				Log.v("aaaaaaa", "KEYCODE_BACK");
+				Log.v("TrolleyActivity", "KEYCODE_BACK");
 			ArrayList<String> al = MarketTab.curTabSpec;
 			if (al.size() > 1) {
 				String tabId = al.get(0);

@@ -61,7 +61,7 @@ public class TrolleyAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		Log.v("aaa",position+"");
+		Log.v("TrolleyAdapter",position+"");
 		
 		WinHolder holder;
 		if(convertView==null){
@@ -214,8 +214,6 @@ public class TrolleyAdapter extends BaseAdapter {
 		// The summary is written only after setTv; it also writes totalBar, so SetContent must
 		// have been called too.
 		if(tv!=null){
-			
-			String s=SystemUtils.marketInfo.get("is_co_lmt_tip");
 			
 			//订单限量
 			String co_max_qty=SystemUtils.marketInfo.get("co_max_qty");
