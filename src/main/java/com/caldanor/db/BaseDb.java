@@ -292,7 +292,6 @@ public class BaseDb {
 					header.put(names[i], cursor.getColumnIndex(names[i]));
 				}
 				
-				Integer c = cursor.getCount();
 				if( cursor.moveToFirst())
 				{
 				do{

@@ -116,7 +116,6 @@ public class TrolleyDb extends BaseDb {
 				int cgt_demandColumn = cw.getColumnIndex("cgt_demand");
 				int user_idColumn = cw.getColumnIndex("user_id");
 				int cgt_saleColumn = cw.getColumnIndex("cgt_sale");
-				Integer count = cw.getCount();
 				if (cw.moveToFirst()) {
 					do{
 						TrolleyObj obj = new TrolleyObj();

@@ -419,7 +419,7 @@ public class Action implements AdapterView.OnItemClickListener, DialogInterface.
 				SystemSetDb mSystemSetDb = new SystemSetDb(act);
 				String imagerversion =mSystemSetDb.getValue("imageversion");
 				String masParam = "userid="+userID+"&pwd="+ password+ "&mobile=" + userMobile
-						+ "&os=android&version=" + "1.1.2" + "&uim=" + uim
+						+ "&os=android&version=" + Constants.version + "&uim=" + uim
 						+ "&imageversion=" + imagerversion;
 				java.net.URL urlMas = new java.net.URL(urlStr);
 				java.net.HttpURLConnection connMas = (java.net.HttpURLConnection) urlMas

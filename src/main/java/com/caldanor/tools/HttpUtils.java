@@ -85,7 +85,7 @@ public class HttpUtils {
 			List<NameValuePair> params) {
 		String res = "";
 		try {
-			res = EntityUtils.toString(post(intf, params), "UTF-8");
+			res = EntityUtils.toString(post(intf, params), HTTPCODING);
 			Log.v(intf, res);
 
 		} catch (ClientProtocolException e) {
@@ -102,7 +102,7 @@ public class HttpUtils {
 			throws ClientProtocolException, IOException {
 		String res = "";
 		try {
-			res = EntityUtils.toString(post(intf, params), "UTF-8");
+			res = EntityUtils.toString(post(intf, params), HTTPCODING);
 			Log.d(intf, res);
 
 		} catch (ClientProtocolException e) {

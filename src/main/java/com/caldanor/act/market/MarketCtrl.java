@@ -269,11 +269,6 @@ public class MarketCtrl {
 		inmap.put("user_id", SystemUtils.userInfo.get("user_id"));
 		inmap.put("cgt_sale", map.get("um_sale_name"));
 		inmap.put("qty_lmt", qty_lmt);
-		Object is_co_lmt_tip=SystemUtils.marketInfo.get("is_co_lmt_tip");
-		if(is_co_lmt_tip!=null)
-			is_co_lmt_tip.equals("1");
-		Object is_co_multi=map.get("is_co_multi");
-		Object is_co_lmt=map.get("is_co_lmt");
 			{
 				TrolleyCmd trolleycmd=new TrolleyCmd();
 				trolleycmd.addRowToServiceAndDb(inmap, context);

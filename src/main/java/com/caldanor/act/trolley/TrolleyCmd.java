@@ -45,9 +45,6 @@ public class TrolleyCmd {
 			if (has_order == null || has_order.equals("")) {
 				has_order = "0";
 			}
-			if (is_whse == null || is_whse.equals("")) {
-			} else {
-			}
 			// An existing order is updated (is_add "0") rather than created, and that needs its
 			// order number.
 			if (has_order.equals("1")) {
@@ -55,7 +52,6 @@ public class TrolleyCmd {
 			}
 			// is_whse is always sent as "0", whatever the market setting holds.
 			is_whse = "0";
-			boolean flag = false;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("is_whse", is_whse));
 			params.add(new BasicNameValuePair("is_add", is_add));
@@ -81,7 +77,6 @@ public class TrolleyCmd {
 			// Every line goes out as fields suffixed with its index i. List_cgt_count tells the
 			// server how many indices to read.
 			for (i = 0; i < col.size(); i++) {
-				Boolean isPrice = false;
 				TrolleyDb.TrolleyObj obj = col.get(i);
 				params.add(new BasicNameValuePair("cgt_carton_code_" + i, obj
 						.getCgt_code()));
@@ -304,7 +299,6 @@ public class TrolleyCmd {
 				TrolleyDb tdb = new TrolleyDb(ctx);
 				tdb.insterTrolley(t_shop_order);
 
-				flag = true;
 				result = true;
 			} else {
 				// "1000" means the server adjusted quantities. They are written back to the local
