@@ -611,7 +611,7 @@ public class TrolleyDb extends BaseDb {
 	 * Uses the same filter as getInsteadByType but returns the raw rows, so the two where clauses
 	 * must be changed together.
 	 */
-	public List<Map<String, Object>> getDT( String cgt_code, String limit){
+	public List<Map<String, Object>> getInsteadRowsByType( String cgt_code, String limit){
 		CgtInfoObj obj = this.getCgtInfoByCode(cgt_code);
 		String type = obj.getCategory();
 		//获取trolley内商品code

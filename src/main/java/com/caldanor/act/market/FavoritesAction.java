@@ -232,8 +232,8 @@ public class FavoritesAction implements
                         break;
                     case MESSAGETYPE_02:
                         dialog.dismiss();
-                        FavoritesDb fb2 = new FavoritesDb(act);
-                        List<Map<String, Object>> listData = fb2
+                        FavoritesDb favoritesDb = new FavoritesDb(act);
+                        List<Map<String, Object>> listData = favoritesDb
                                 .searchBySql("favorites t1,cigar t2",
                                         "t1.cgt_code=t2.cgt_code");
                         // The cast holds only when superMarket is a FavoritesList. Refreshes the

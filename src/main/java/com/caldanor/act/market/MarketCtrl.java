@@ -234,9 +234,9 @@ public class MarketCtrl {
 		getdetailwait.show();
 		new Thread() {
 			public void run() {
-				desc=MarketCtrl.getDS(cgt_code);
+				desc=MarketCtrl.getDesc(cgt_code);
 				Message msg_listData = new Message();
-				// "session" is the marker getDS returns for code "0001". Any other text, including
+				// "session" is the marker getDesc returns for code "0001". Any other text, including
 				// its failure message, is shown as the description.
 				if(desc.equals("session"))
 					msg_listData.what = MESSAGETYPE_04;
@@ -305,7 +305,7 @@ public class MarketCtrl {
 			}
 		});
 		TrolleyDb db=new TrolleyDb(context);
-		List<Map<String,Object>> data=db.getDT(cgt_code,"3");
+		List<Map<String,Object>> data=db.getInsteadRowsByType(cgt_code,"3");
 		View alertDialogView=LayoutInflater.from(context).inflate(R.layout.tidaipin, null);
 		ListView listView = (ListView)alertDialogView.findViewById(R.id.tidailist);
 		cb = (CheckBox)alertDialogView.findViewById(R.id.isnoshowtd);
@@ -384,7 +384,7 @@ public class MarketCtrl {
 	/**
 	 * Exceptions leave the initial failure text as the result.
 	 */
-	private static String getDS(String cgt_code){
+	private static String getDesc(String cgt_code){
 		String s="获取卷烟描述失败";
 		try{
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
