@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,7 +144,7 @@ public class myBankAcc extends Activity{
 					data.add(map1); 
 			 
 		     		ListView listView = ((ListView) findViewById(R.bank_acc.listdata));			 
-		     		listView.setCacheColorHint(0);
+		     		listView.setCacheColorHint(Color.TRANSPARENT);
 			        SimpleAdapter adapter = new SimpleAdapter(myBankAcc.this.getThis(),data,
 			        			                                    				  R.layout.bank_acc_data,
 			        			                                    				  new String[]{"title","value"},

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -92,7 +93,7 @@ public class Favorites extends Activity {
 				detailbuilder.setTitle("卷烟详细信息");
 				detailbuilder.setNeutralButton("取消", null);
 				ListView lvdetail = new ListView(_context);
-				lvdetail.setCacheColorHint(0);
+				lvdetail.setCacheColorHint(Color.TRANSPARENT);
 				lvdetail.setAdapter(detailadapter);
 				detailbuilder.setView(lvdetail);
 				detailbuilder.show();
@@ -261,7 +262,7 @@ public class Favorites extends Activity {
 				cgt_code);
 
 		ListView lv = new ListView(this);
-		lv.setCacheColorHint(0);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 
 		SimpleAdapter adapter = new SimpleAdapter(this, data, R.layout.detail,
 				new String[] { "title", "value" }, new int[] {

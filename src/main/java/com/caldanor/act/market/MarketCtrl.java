@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.method.ScrollingMovementMethod;
@@ -74,7 +75,7 @@ public class MarketCtrl {
 				builder.setTitle("卷烟详细信息");
 				builder.setNeutralButton("取消", null);
 				ListView listView=new ListView(_context);
-				listView.setCacheColorHint(0);
+				listView.setCacheColorHint(Color.TRANSPARENT);
 				listView.setAdapter(detailadapter);
 				builder.setView(listView);
 				builder.show();
@@ -322,7 +323,7 @@ public class MarketCtrl {
 			}
 			
 		});
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(action);
 		listView.setOnItemLongClickListener(action);
 		SimpleAdapter adapter=new SimpleAdapter(context,data, R.layout.listshelf,

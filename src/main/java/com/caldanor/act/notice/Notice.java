@@ -56,7 +56,7 @@ public class Notice extends Activity {
 		});
 
 		webView = (WebView) findViewById(R.id.WebView01);
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		// 设置web视图客户端
 		webView.setWebViewClient(new WebViewClient() {
 			// Returning true after loading the URL here keeps every link inside this WebView

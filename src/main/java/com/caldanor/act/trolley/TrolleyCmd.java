@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.util.Log;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -210,7 +211,7 @@ public class TrolleyCmd {
 					DialogInterface.OnClickListener dilog_listener = null;
 					builder.setNeutralButton("取消", dilog_listener);
 					ListView listView = new ListView(ctx);
-					listView.setCacheColorHint(0);
+					listView.setCacheColorHint(Color.TRANSPARENT);
 					listView.setAdapter(adapter);
 					builder.setView(listView);
 					builder.show();

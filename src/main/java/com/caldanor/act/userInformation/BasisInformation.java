@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -222,7 +223,7 @@ public class BasisInformation extends Activity {
                         data.add(map17);
 
                         ListView listView = (ListView) findViewById(R.user_information.listmode);
-                        listView.setCacheColorHint(0);
+                        listView.setCacheColorHint(Color.TRANSPARENT);
                         SimpleAdapter adapter = new SimpleAdapter(
                                 getActivity(), data,
                                 R.layout.user_information_data, new String[]{
